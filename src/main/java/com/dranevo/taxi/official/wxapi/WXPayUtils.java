@@ -8,10 +8,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXPayUtils {
 
-    private final WXPayBuilder builder;
+    private final PayReq request;
 
-    private WXPayUtils(WXPayBuilder builder) {
-        this.builder = builder;
+    private WXPayUtils(PayReq request) {
+        this.request = request;
     }
 
     /**
@@ -19,64 +19,50 @@ public class WXPayUtils {
      */
     public void toWXPayNotSign(Context context) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-        api.registerApp(builder.appId);
-        PayReq request = new PayReq();
-        request.appId = builder.appId;
-        request.partnerId = builder.partnerId;
-        request.prepayId = builder.prepayId;
-        request.packageValue = builder.packageValue;
-        request.nonceStr = builder.nonceStr;
-        request.timeStamp = builder.timeStamp;
-        request.sign = builder.sign;
+        api.registerApp(request.appId);
         api.sendReq(request);
     }
 
     public static class WXPayBuilder {
-        private String appId;
-        private String partnerId;
-        private String prepayId;
-        private String packageValue;
-        private String nonceStr;
-        private String timeStamp;
-        private String sign;
+        private final PayReq request = new PayReq();
 
         public WXPayBuilder setAppId(String appId) {
-            this.appId = appId;
+            request.appId = appId;
             return this;
         }
 
         public WXPayBuilder setPartnerId(String partnerId) {
-            this.partnerId = partnerId;
+            request.partnerId = partnerId;
             return this;
         }
 
         public WXPayBuilder setPrepayId(String prepayId) {
-            this.prepayId = prepayId;
+            request.prepayId = prepayId;
             return this;
         }
 
         public WXPayBuilder setPackageValue(String packageValue) {
-            this.packageValue = packageValue;
+            request.packageValue = packageValue;
             return this;
         }
 
         public WXPayBuilder setNonceStr(String nonceStr) {
-            this.nonceStr = nonceStr;
+            request.nonceStr = nonceStr;
             return this;
         }
 
         public WXPayBuilder setTimeStamp(String timeStamp) {
-            this.timeStamp = timeStamp;
+            request.timeStamp = timeStamp;
             return this;
         }
 
         public WXPayBuilder setSign(String sign) {
-            this.sign = sign;
+            request.sign = sign;
             return this;
         }
 
         public WXPayUtils build() {
-            return new WXPayUtils(this);
+            return new WXPayUtils(request);
         }
     }
 }
