@@ -23,17 +23,26 @@ import android.widget.TextView;
 
 import com.dranevo.taxi.official.activity.WelcomeActivity;
 import com.dranevo.taxi.official.wxapi.model.AndroidToJs;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,6 +52,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -50,8 +60,8 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = WelcomeActivityTest.RecordingWebView.class)
 public class WelcomeActivityTest {
 
-    private static final String H5 = "http://app.example/h5app/";
-    private HttpServer server;
+    private static final String H5 = "https://app.example/h5app/";
+    private HttpsServer server;
     private String versionBody;
 
     /** Keeps every script that the app evaluates in its page, in order. */
@@ -74,11 +84,21 @@ public class WelcomeActivityTest {
         }
     }
 
-    /** Serves body at http://app.example/socket/androidVersion (127.0.0.1:80 by the hosts file), then starts. */
+    /**
+     * Serves body at https://app.example/socket/androidVersion (127.0.0.1:443 by the hosts file) with the
+     * certificate that the pom has the test JVM trust, then starts.
+     */
     private WelcomeActivity launchWithVersion(String body) throws Exception {
         versionBody = body;
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), "changeit".toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "changeit".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.createContext("/socket/androidVersion", exchange -> {
                 byte[] bytes = versionBody.getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, bytes.length);
@@ -224,10 +244,12 @@ public class WelcomeActivityTest {
         load(activity, H5 + "index.html");
         assertEquals(0xFF4287FF, ((ColorDrawable) statusBar.getBackground()).getColor());
 
-        List<Boolean> granted = new ArrayList<>();
-        shadowOf(page(activity)).getWebChromeClient()
-                .onGeolocationPermissionsShowPrompt("http://app.example", (origin, allow, retain) -> granted.add(allow));
-        assertEquals(Boolean.TRUE, granted.get(0));
+        Map<String, Boolean> granted = new HashMap<>(); // each origin's last answer
+        for (String origin : new String[]{"https://app.example", "https://news.example/", "http://app.example/"}) {
+            shadowOf(page(activity)).getWebChromeClient()
+                    .onGeolocationPermissionsShowPrompt(origin, (asked, allow, retain) -> granted.put(asked, allow));
+        }
+        assertEquals(Map.of("https://app.example", true, "https://news.example/", false, "http://app.example/", false), granted);
     }
 
     private static void pressBack(WelcomeActivity activity) {
@@ -247,6 +269,9 @@ public class WelcomeActivityTest {
         assertEquals(H5 + "a.html", webView.getUrl());
         pressBack(activity);
         assertEquals(H5, webView.getUrl());
+        history.pushEntryToHistory("https://news.example"); // a link out to a site's root
+        pressBack(activity);
+        assertEquals(H5, webView.getUrl());
 
         history.pushEntryToHistory(H5 + "index.html");
         pressBack(activity);
@@ -258,6 +283,14 @@ public class WelcomeActivityTest {
         assertTrue(activity.isFinishing());
 
         activity = Start.launch();
+        pressBack(activity);
+        assertFalse(activity.isFinishing());
+        pressBack(activity);
+        assertTrue(activity.isFinishing());
+
+        ShadowPausedAsyncTask.overrideExecutor(versionCheck -> { }); // still asking: the splash shows, no page yet
+        activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertNull(Start.webView(activity).getUrl());
         pressBack(activity);
         assertFalse(activity.isFinishing());
         pressBack(activity);

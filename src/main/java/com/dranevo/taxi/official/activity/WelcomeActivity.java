@@ -70,11 +70,11 @@ public class WelcomeActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         if (VersionUtils.getVersionType(context) == VersionUtils.VersionType.official_qz) {
-            version_url = "http://203.0.113.10/socket/androidVersion";
-            gwch5_url = "http://203.0.113.10/h5app/";
+            version_url = "https://203.0.113.10/socket/androidVersion";
+            gwch5_url = "https://203.0.113.10/h5app/";
         }else {
-            version_url = "http://app.example/socket/androidVersion";
-            gwch5_url = "http://app.example/h5app/";
+            version_url = "https://app.example/socket/androidVersion";
+            gwch5_url = "https://app.example/h5app/";
         }
 
         new UpdateTask().execute();
@@ -169,8 +169,11 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String s,
                                                            GeolocationPermissionsCallback geolocationPermissionsCallback) {
-                geolocationPermissionsCallback.invoke(s, true, false);
-                super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+                Uri origin = Uri.parse(s), home = Uri.parse(gwch5_url);
+                boolean own = home.getScheme().equals(origin.getScheme()) && home.getAuthority().equals(origin.getAuthority());
+                geolocationPermissionsCallback.invoke(s, own, false);
+                if (own)
+                    super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
             }
 
             @Override
@@ -198,10 +201,10 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Uri uri = Uri.parse(webView.getUrl());
+        Uri uri = Uri.parse(webView.getUrl() == null ? "" : webView.getUrl());
         List<String> segue = uri.getPathSegments();
         Set<String> args = uri.getQueryParameterNames();
-        String htmlname = segue.get(segue.size() - 1);
+        String htmlname = segue.isEmpty() ? "" : segue.get(segue.size() - 1);
         if (keyCode == KeyEvent.KEYCODE_BACK) {    //按下的如果是BACK
             if (webView.canGoBack()) {
                 if (htmlname.equals("index.html")) {
