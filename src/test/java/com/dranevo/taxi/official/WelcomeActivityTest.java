@@ -91,10 +91,11 @@ public class WelcomeActivityTest {
     private WelcomeActivity launchWithVersion(String body) throws Exception {
         versionBody = body;
         if (server == null) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), "changeit".toCharArray());
+            keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), password);
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagers.init(keys, "changeit".toCharArray());
+            keyManagers.init(keys, password);
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keyManagers.getKeyManagers(), null, null);
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
