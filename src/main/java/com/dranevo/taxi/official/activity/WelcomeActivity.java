@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class WelcomeActivity extends BaseActivity {
 
-    private AndroidToJs androidtoJs = AndroidToJs.getInstance();
+    private AndroidToJs androidToJs = AndroidToJs.getInstance();
     private WebView webView;
     protected Context context;
 
@@ -144,11 +144,11 @@ public class WelcomeActivity extends BaseActivity {
                 return true;
             }
             @Override
-            public void onPageStarted(WebView view, String s, Bitmap bitmap) {
-                super.onPageStarted(view, s, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+                super.onPageStarted(view, url, bitmap);
 
                 webView.setVisibility(View.VISIBLE);
-                if (s.endsWith("_whiteBar.html")) {
+                if (url.endsWith("_whiteBar.html")) {
                     statusBar.setBackgroundColor(Color.parseColor("#ffffff"));
                 }else {
                     statusBar.setBackgroundColor(Color.parseColor("#4287FF"));
@@ -156,8 +156,8 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
                 imageView.setVisibility(View.GONE);
                 statusBar.setVisibility(View.VISIBLE);
@@ -167,26 +167,26 @@ public class WelcomeActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s,
+            public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissionsCallback geolocationPermissionsCallback) {
-                Uri origin = Uri.parse(s), home = Uri.parse(gwch5_url);
-                boolean own = home.getScheme().equals(origin.getScheme()) && home.getAuthority().equals(origin.getAuthority());
-                geolocationPermissionsCallback.invoke(s, own, false);
+                Uri originUri = Uri.parse(origin), home = Uri.parse(gwch5_url);
+                boolean own = home.getScheme().equals(originUri.getScheme()) && home.getAuthority().equals(originUri.getAuthority());
+                geolocationPermissionsCallback.invoke(origin, own, false);
                 if (own)
-                    super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+                    super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
             }
 
             @Override
             public boolean onJsAlert(
-                    WebView webView, String s, String s1, JsResult jsResult
+                    WebView webView, String url, String message, JsResult jsResult
             ) {
-                return super.onJsAlert(webView, s, s1, jsResult);
+                return super.onJsAlert(webView, url, message, jsResult);
             }
 
         });
 
 
-        webView.addJavascriptInterface(androidtoJs,"test");
+        webView.addJavascriptInterface(androidToJs,"test");
 
     }
 
@@ -202,9 +202,9 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Uri uri = Uri.parse(webView.getUrl() == null ? "" : webView.getUrl());
-        List<String> segue = uri.getPathSegments();
+        List<String> segments = uri.getPathSegments();
         Set<String> args = uri.getQueryParameterNames();
-        String htmlname = segue.isEmpty() ? "" : segue.get(segue.size() - 1);
+        String htmlname = segments.isEmpty() ? "" : segments.get(segments.size() - 1);
         if (keyCode == KeyEvent.KEYCODE_BACK) {    //按下的如果是BACK
             if (webView.canGoBack()) {
                 if (htmlname.equals("index.html")) {
@@ -238,12 +238,12 @@ public class WelcomeActivity extends BaseActivity {
             if (data != null) {
                 Uri uri = data.getData();
                 JSONObject jsonObject = new JSONObject();
-                ContentResolver reContentResolverol = getContentResolver();
+                ContentResolver contentResolver = getContentResolver();
                 Cursor cursor = null;
                 String contact = null;
                 String phone = null;
                 if (uri != null)
-                    cursor = reContentResolverol.query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    cursor = contentResolver.query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                             ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
                 while (cursor.moveToNext()) {
                     contact = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -274,8 +274,8 @@ public class WelcomeActivity extends BaseActivity {
 
 
 
-    private void intentToCall(String Tel) {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Tel));
+    private void intentToCall(String tel) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
         startActivity(intent);
     }
 
@@ -291,7 +291,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private boolean doPay() {
         try {
-            WXPayInfo wxPayInfo = androidtoJs.getWxPayInfo();
+            WXPayInfo wxPayInfo = androidToJs.getWxPayInfo();
             Log.d("api_info", wxPayInfo.getSign());
             WXPayUtils.WXPayBuilder builder = new WXPayUtils.WXPayBuilder();
             builder.setAppId("YOUR_WECHAT_APP_ID")
@@ -323,7 +323,7 @@ public class WelcomeActivity extends BaseActivity {
     }
     public class UpdateTask extends AsyncTask<Object, Object, Object> {
         @Override
-        protected Object doInBackground(Object... url) {
+        protected Object doInBackground(Object... params) {
 
             String id = new String();
 
