@@ -89,8 +89,8 @@ public class WelcomeActivity extends BaseActivity {
 
     public void initWebview() {
 
-        webView = (WebView)findViewById(R.id.webView);
-        imageView = (ImageView)findViewById(R.id.iv_splash);
+        webView = findViewById(R.id.webView);
+        imageView = findViewById(R.id.iv_splash);
 
         WebSettings settings = webView.getSettings();
 
@@ -325,21 +325,19 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         protected Object doInBackground(Object... params) {
 
-            String id = new String();
+            String body = "";
 
-            OkHttpClient client = null;
             try {
-                client = new OkHttpClient();
+                OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
                         .url(version_url)
                         .build();
                 Response response = client.newCall(request).execute();
-                String jsonStr = response.body().string();
-                id = jsonStr;
+                body = response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return id;
+            return body;
         }
 
         @Override
@@ -399,7 +397,7 @@ public class WelcomeActivity extends BaseActivity {
                 @Override
                 public void onClickRight() {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(downloadURL);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -410,7 +408,7 @@ public class WelcomeActivity extends BaseActivity {
                 @Override
                 public void onClickSingle() {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(downloadURL);
                     intent.setData(content_url);
                     startActivity(intent);

@@ -34,12 +34,12 @@ public class MyAlertDailog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert);
-        title = (TextView) findViewById(R.id.tv_title);
-        content1 = (TextView) findViewById(R.id.tv_content);
+        title = findViewById(R.id.tv_title);
+        content1 = findViewById(R.id.tv_content);
         buttons = findViewById(R.id.ll_buttons);
-        left = (Button) findViewById(R.id.btn_left);
-        right = (Button) findViewById(R.id.btn_right);
-        single = (Button) findViewById(R.id.btn_single);
+        left = findViewById(R.id.btn_left);
+        right = findViewById(R.id.btn_right);
+        single = findViewById(R.id.btn_single);
     }
 
     @Override
