@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 public class AndroidToJs {
 
-    private volatile static AndroidToJs singleton;
     private WXPayInfo wxPayInfo = null;
     private String info = "";
 
