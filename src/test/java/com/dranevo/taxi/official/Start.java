@@ -29,7 +29,7 @@ public class Start {
     }
 
     public static WebView webView(WelcomeActivity activity) {
-        return (WebView) activity.findViewById(R.id.webView);
+        return activity.findViewById(R.id.webView);
     }
 
     @Test
@@ -40,7 +40,7 @@ public class Start {
         if (dialog != null && dialog.isShowing()) {
             StringBuilder shown = new StringBuilder("Dialog:");
             for (int id : new int[]{R.id.tv_title, R.id.tv_content, R.id.btn_left, R.id.btn_right, R.id.btn_single}) {
-                TextView view = (TextView) dialog.findViewById(id);
+                TextView view = dialog.findViewById(id);
                 if (view.isShown()) {
                     shown.append(" [").append(view.getText()).append(']');
                 }

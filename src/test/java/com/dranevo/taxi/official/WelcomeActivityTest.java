@@ -125,7 +125,7 @@ public class WelcomeActivityTest {
     }
 
     private static String click(Dialog dialog, int button) {
-        TextView view = (TextView) dialog.findViewById(button);
+        TextView view = dialog.findViewById(button);
         view.performClick();
         return view.getText().toString();
     }
